@@ -28,9 +28,8 @@ public class LinkedListMacro implements Macro {
     // if the current rendering context is preview mode or not.
     boolean isPreviewMode = ConversionContextOutputType.PREVIEW.name().equalsIgnoreCase(renderContext.getOutputType());
 
-    // Only the key's presence counts and its value is never read. Both enableUpload=false and
-    // enableUpload=true turn upload off.
-    context.put(PARAM_ENABLE_UPLOAD, !parameters.containsKey(PARAM_ENABLE_UPLOAD)); // default is true
+    // Upload is off only when enableUpload is "false"; absent or any other value keeps it on.
+    context.put(PARAM_ENABLE_UPLOAD, !"false".equals(parameters.get(PARAM_ENABLE_UPLOAD))); // default is true
     // True only when the output type name equals PREVIEW ignoring case.
     context.put(PARAM_IS_PREVIEW_MODE, isPreviewMode);
 

@@ -1,0 +1,9 @@
+package jp.cytavan.plugins.alfresco.ao.entity;
+
+/**
+ * Confluenceユーザー自身のAlfrescoアカウントです.
+ */
+public interface CredentialSecret extends CredentialEntity {
+
+  String getUserKey();
+}

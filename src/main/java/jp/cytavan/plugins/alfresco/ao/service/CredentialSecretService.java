@@ -1,0 +1,35 @@
+package jp.cytavan.plugins.alfresco.ao.service;
+
+import com.atlassian.activeobjects.external.ActiveObjects;
+import com.atlassian.confluence.user.ConfluenceUser;
+
+import java.util.Date;
+
+import jp.cytavan.plugins.alfresco.ao.entity.CredentialSecret;
+
+/**
+ * Confluenceユーザー自身のAlfrescoアカウントを扱うサービスです.
+ */
+public class CredentialSecretService {
+
+  private final ActiveObjects ao;
+
+  public CredentialSecretService(ActiveObjects ao) {
+    this.ao = ao;
+  }
+
+  /**
+   * The user's own account, or null when none is stored.
+   */
+  public CredentialSecret find(ConfluenceUser user) {
+    CredentialSecret[] secrets = ao.find(CredentialSecret.class, "USER_KEY = ?", user.getKey().getStringValue());
+    return secrets.length > 0 ? secrets[0] : null;
+  }
+
+  // ログインエラー回数とログイン日時の更新
+  public void updateCurrentLoginFailed(CredentialSecret secret) {
+    secret.setCurrentLoginFailed(secret.getCurrentLoginFailed() + 1);
+    secret.setLastLoginFailedDate(new Date());
+    secret.save();
+  }
+}

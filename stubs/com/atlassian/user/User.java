@@ -1,0 +1,7 @@
+package com.atlassian.user;
+
+/** Stand-in for Atlassian's user type. */
+public interface User {
+
+  String getName();
+}
