@@ -226,7 +226,7 @@ public class Host {
 
   /** A space that Confluence creates, announced to the listeners. */
   public Space space(long id, String key) {
-    Space space = new Space(id, key);
+    Space space = new Space(id);
     spaceManager.spaces.put(key, space);
     for (ConfluenceUser each : Arrays.asList(admin, user)) {
       permissionManager.grants.add(Arrays.asList(each, Permission.VIEW, space));
@@ -247,7 +247,7 @@ public class Host {
   }
 
   private ConfluenceUser user(String name, String... groups) {
-    ConfluenceUser user = new ConfluenceUser(name, "key-" + name);
+    ConfluenceUser user = new ConfluenceUser("key-" + name);
     userManager.groups.put(user.getKey().getStringValue(), new HashSet<>(Arrays.asList(groups)));
     return user;
   }

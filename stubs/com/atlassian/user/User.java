@@ -2,6 +2,4 @@ package com.atlassian.user;
 
 /** Stand-in for Atlassian's user type. */
 public interface User {
-
-  String getName();
 }

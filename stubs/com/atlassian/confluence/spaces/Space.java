@@ -4,18 +4,12 @@ package com.atlassian.confluence.spaces;
 public class Space {
 
   private final long id;
-  private final String key;
 
-  public Space(long id, String key) {
+  public Space(long id) {
     this.id = id;
-    this.key = key;
   }
 
   public long getId() {
     return id;
-  }
-
-  public String getKey() {
-    return key;
   }
 }
