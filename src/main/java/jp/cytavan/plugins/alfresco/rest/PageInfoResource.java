@@ -165,7 +165,7 @@ public class PageInfoResource {
             } else {
                 // アカウントなしの機能権限
                 permissions =
-                    featurePermissionResourceHelper.getFeaturePermissionsWitoutAccount(space, loggedInUser);
+                    featurePermissionResourceHelper.getFeaturePermissionsWithoutAccount(space, loggedInUser);
             }
         }
 

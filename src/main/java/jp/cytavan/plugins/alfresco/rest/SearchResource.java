@@ -161,7 +161,7 @@ public class SearchResource {
         } else {
             // アカウントなしの機能権限
             permissions =
-                featurePermissionResourceHelper.getFeaturePermissionsWitoutAccount(space, loggedInUser);
+                featurePermissionResourceHelper.getFeaturePermissionsWithoutAccount(space, loggedInUser);
         }
 
         return permissions;

@@ -50,7 +50,7 @@ public class FeaturePermissionResourceHelper {
   /**
    * With the shared account: browsing as its feature says, no upload.
    */
-  public Map<String, Boolean> getFeaturePermissionsWitoutAccount(Space space, ConfluenceUser user) {
+  public Map<String, Boolean> getFeaturePermissionsWithoutAccount(Space space, ConfluenceUser user) {
     return permissions(canBrowsePanelWithoutAccount(space, user), false);
   }
 
