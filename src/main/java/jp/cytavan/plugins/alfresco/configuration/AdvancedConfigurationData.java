@@ -60,8 +60,6 @@ public class AdvancedConfigurationData implements Serializable {
     StringReader reader = new StringReader(xmlString);
 
     // Malformed XML surfaces as an unchecked DataBindingException, not a checked exception.
-    AdvancedConfigurationData config = JAXB.unmarshal(reader, AdvancedConfigurationData.class);
-
-    return config;
+    return JAXB.unmarshal(reader, AdvancedConfigurationData.class);
   }
 }
