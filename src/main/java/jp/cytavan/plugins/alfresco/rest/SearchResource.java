@@ -89,7 +89,7 @@ public class SearchResource {
             CredentialTokenProvider credentialTokenProvider = credentialService.generateTokenProvider(user);
 
             // 自身のアカウントを使う設定でトークン未登録の場合はエラー
-            if ("WithOwnProfile".equals(credentialTokenProvider.getAccessType())
+            if (CredentialService.WITH_OWN_PROFILE.equals(credentialTokenProvider.getAccessType())
                     && credentialTokenProvider.getToken() == null) {
 
                 // An own-profile access type with no stored token stops here, before any search is
