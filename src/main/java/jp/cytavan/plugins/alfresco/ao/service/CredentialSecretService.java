@@ -5,6 +5,7 @@ import com.atlassian.confluence.user.ConfluenceUser;
 
 import java.util.Date;
 
+import jp.cytavan.plugins.alfresco.ao.entity.CredentialEntity;
 import jp.cytavan.plugins.alfresco.ao.entity.CredentialSecret;
 
 /**
@@ -26,10 +27,10 @@ public class CredentialSecretService {
     return secrets.length > 0 ? secrets[0] : null;
   }
 
-  // ログインエラー回数とログイン日時の更新
-  public void updateCurrentLoginFailed(CredentialSecret secret) {
-    secret.setCurrentLoginFailed(secret.getCurrentLoginFailed() + 1);
-    secret.setLastLoginFailedDate(new Date());
-    secret.save();
+  // ログインエラー回数とログイン日時の更新 (of the user's own or the shared account)
+  public void updateCurrentLoginFailed(CredentialEntity credential) {
+    credential.setCurrentLoginFailed(credential.getCurrentLoginFailed() + 1);
+    credential.setLastLoginFailedDate(new Date());
+    credential.save();
   }
 }

@@ -3,8 +3,6 @@ package jp.cytavan.plugins.alfresco.ao.service;
 import com.atlassian.activeobjects.external.ActiveObjects;
 import com.atlassian.confluence.user.ConfluenceUser;
 
-import java.util.Date;
-
 import jp.cytavan.plugins.alfresco.ao.entity.CredentialEntity;
 import jp.cytavan.plugins.alfresco.ao.entity.GeneralConfig;
 import jp.cytavan.plugins.alfresco.auth.InvalidTokenException;
@@ -39,9 +37,7 @@ public class CredentialService {
 
   // ログインエラー回数とログイン日時の更新
   public void updateCurrentLoginFailed(CredentialEntity credential) {
-    credential.setCurrentLoginFailed(credential.getCurrentLoginFailed() + 1);
-    credential.setLastLoginFailedDate(new Date());
-    credential.save();
+    credentialSecretService.updateCurrentLoginFailed(credential);
   }
 
   /**
