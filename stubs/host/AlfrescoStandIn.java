@@ -14,11 +14,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.chemistry.opencmis.client.api.Session;
-import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
-import org.apache.chemistry.opencmis.commons.SessionParameter;
-import org.apache.chemistry.opencmis.commons.enums.BindingType;
-import org.apache.chemistry.opencmis.commons.spi.AuthenticationProvider;
 import org.apache.chemistry.opencmis.inmemory.server.InMemoryServiceFactoryImpl;
 import org.apache.chemistry.opencmis.server.impl.CmisRepositoryContextListener;
 import org.apache.chemistry.opencmis.server.impl.browser.CmisBrowserBindingServlet;
@@ -64,15 +59,6 @@ public class AlfrescoStandIn {
 
   public String getUrl() {
     return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/browser";
-  }
-
-  /** A session of the repository's own client, for seeding. */
-  public Session session(AuthenticationProvider authenticationProvider) {
-    Map<String, String> parameters = new HashMap<>();
-    parameters.put(SessionParameter.BINDING_TYPE, BindingType.BROWSER.value());
-    parameters.put(SessionParameter.BROWSER_URL, getUrl());
-    return SessionFactoryImpl.newInstance().getRepositories(parameters, null, authenticationProvider, null, null)
-        .get(0).createSession();
   }
 
   public void stop() throws Exception {

@@ -55,6 +55,7 @@ import jp.cytavan.plugins.alfresco.rest.RestExceptionMapper;
 import jp.cytavan.plugins.alfresco.rest.SearchResource;
 import jp.cytavan.plugins.alfresco.rest.UpdateCurrentLoginFailed;
 import jp.cytavan.plugins.alfresco.rest.UpdateCurrentLoginFailedResource;
+import jp.cytavan.plugins.alfresco.search.DocumentSearch;
 
 import net.java.ao.DBParam;
 import net.java.ao.Query;
@@ -214,7 +215,7 @@ public class Host {
     host.page = new Page(10L, "Home");
     host.pageManager.pages.put(host.page.getId(), host.page);
 
-    Session session = host.alfresco.session(new UsernameTokenAuthenticationProvider(
+    Session session = DocumentSearch.openSession(host.alfresco.getUrl(), new UsernameTokenAuthenticationProvider(
         host.bean(CredentialService.class).generateTokenProvider(host.admin, true).getToken()));
     host.publicFolder = host.folder(session, "Public", MappingFolderType.PUBLIC);
     host.privateFolder = host.folder(session, "Private", MappingFolderType.PRIVATE);

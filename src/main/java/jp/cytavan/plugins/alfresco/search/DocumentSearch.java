@@ -30,6 +30,7 @@ import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
 import org.apache.chemistry.opencmis.commons.PropertyIds;
 import org.apache.chemistry.opencmis.commons.SessionParameter;
 import org.apache.chemistry.opencmis.commons.enums.BindingType;
+import org.apache.chemistry.opencmis.commons.spi.AuthenticationProvider;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -76,13 +77,8 @@ public class DocumentSearch {
       return new DocumentSearchResult(new ArrayList<SearchResultItem>(), 0L);
     }
 
-    Map<String, String> parameters = new HashMap<>();
-    parameters.put(SessionParameter.BINDING_TYPE, BindingType.BROWSER.value());
-    parameters.put(SessionParameter.BROWSER_URL, generalConfigService.get().getUrl());
-    UsernameTokenAuthenticationProvider authenticationProvider =
-        new UsernameTokenAuthenticationProvider(credentialService.generateTokenProvider(user).getToken());
-    Session session = SessionFactoryImpl.newInstance()
-        .getRepositories(parameters, null, authenticationProvider, null, null).get(0).createSession();
+    Session session = openSession(generalConfigService.get().getUrl(),
+        new UsernameTokenAuthenticationProvider(credentialService.generateTokenProvider(user).getToken()));
 
     QueryStatement statement = session.createQueryStatement("SELECT * FROM cmis:document WHERE CONTAINS(?) AND ("
         + StringUtils.repeat("IN_TREE(?)", " OR ", folderIds.size()) + ")");
@@ -105,5 +101,16 @@ public class DocumentSearch {
           result.<String>getPropertyValueById(PropertyIds.DESCRIPTION), pages));
     }
     return new DocumentSearchResult(items, results.getTotalNumItems());
+  }
+
+  /**
+   * A session of the first repository behind the CMIS browser binding at url.
+   */
+  public static Session openSession(String url, AuthenticationProvider authenticationProvider) {
+    Map<String, String> parameters = new HashMap<>();
+    parameters.put(SessionParameter.BINDING_TYPE, BindingType.BROWSER.value());
+    parameters.put(SessionParameter.BROWSER_URL, url);
+    return SessionFactoryImpl.newInstance().getRepositories(parameters, null, authenticationProvider, null, null)
+        .get(0).createSession();
   }
 }
